@@ -1,0 +1,4 @@
+package core.javalite.manager;
+
+public class ModelDataManagerTest {
+}
