@@ -86,7 +86,7 @@ public class ObjectHelper {
 					try {
 						return tryParseToTime(value);
 					} catch (ParseException failedParseTime) {
-						return value;
+						throw failedParseTime;
 					}
 				}
 			}

@@ -22,10 +22,11 @@ public class ProcessManager {
 		this.processClass = processClass;
 	}
 
-	public void registerProcess() throws Exception {
+	public void registerProcess(Map<String, Object> input) throws Exception {
 		IProcess process = processClass.newInstance();
 		IProcessEntry processEntry = process.getProcessEntry();
 		processEntry.setCreatedDate(DateHelper.now());
+		processEntry.setInput(JsonHelper.toJson(input));
 
 		processRepository.insert(processEntry);
 	}

@@ -142,11 +142,11 @@ public class PagingParams {
 			for(String childFieldName : listChildFieldName) {
 				if(orderBy == null) {
 					return;
-				} else if (childFieldName.equals(orderBy.substring(0, orderBy.indexOf(" ") ))) {
+				} else if (childFieldName.equals(orderBy.split(" ")[0])) {
 					return;
 				} else if (orderBy.contains(childFieldName)) { 
 					String newOrderBy = "CASE";
-					String sortedField   = orderBy.substring(0, orderBy.indexOf(" ") ).replace( "_" + childFieldName, "" ) ;
+					String sortedField   = orderBy.split(" ")[0].replace( "_" + childFieldName, "" ) ;
 					List<Map<String, Object>> listMapLov  = mapLovItems.get(childFieldName);
 					int sequence = 1;
 					listMapLov.sort((map1, map2) -> ((String) (((Map<String,String>)map1.get("values")).get(sortedField))).compareTo((((Map<String,String>)map2.get("values")).get(sortedField))));

@@ -125,7 +125,7 @@ public abstract class LOVController<T> extends CoreController implements ICoreMo
 				lovModel = new LOVModel();
 				
 				if (Model.class.isAssignableFrom(modelClass)) {
-					prefixLovField = ModelDelegate.metaModelOf(modelClass).getTableName().toLowerCase();
+					prefixLovField = ModelDelegate.metaModelOf(getModelClass()).getTableName().toLowerCase();
 				} else {
 					prefixLovField = modelClass.getSimpleName().replace("Controller", "").toLowerCase();
 				}

@@ -15,8 +15,10 @@ public abstract class ProcessController extends CommonController {
 	private Class<? extends IProcess> process;
 	private Class<? extends IProcess>[] processes;
 
+	@SuppressWarnings("unchecked")
 	public ProcessController(Class<? extends IProcess> process) {
 		this.process = process;
+		this.processes = new Class[] { process };
 	}
 	
 	@SafeVarargs
@@ -56,7 +58,9 @@ public abstract class ProcessController extends CommonController {
 	public final void registerProcess(DB db, Map<String, Object> mapRequest) throws Exception {
 		ProcessRepository processRepository = new ProcessRepository(db);
 
-		ProcessManager processManager = new ProcessManager(processRepository, process);
-		processManager.registerProcess();	
+		for (Class<? extends IProcess> process : processes) {
+			ProcessManager processManager = new ProcessManager(processRepository, process);
+			processManager.registerProcess(mapRequest);
+		}
 	}
 }

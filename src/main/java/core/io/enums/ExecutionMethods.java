@@ -1,0 +1,5 @@
+package core.io.enums;
+
+public enum ExecutionMethods {
+	QUEUE_FIFO
+}

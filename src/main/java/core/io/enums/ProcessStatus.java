@@ -1,0 +1,5 @@
+package core.io.enums;
+
+public enum ProcessStatus {
+	WAITING
+}
