@@ -30,6 +30,8 @@ public class BooksControllerTest extends AppIntegrationSpec {
 		assertEquals("id=" + id, data().get("Model_ID"));
 		assertEquals("Book Dune has been created", responseJSONMap().get("message"));
 		assertEquals("CREATE", responseJSONMap().get("actionType"));
+		create("Price $5", 1);
+		assertEquals("Book Price $5 has been created", responseJSONMap().get("message"));
 
 		controller("/books").json("{\"author_id\":2}").post("create");
 		assertEquals(400, statusCode());
@@ -61,6 +63,9 @@ public class BooksControllerTest extends AppIntegrationSpec {
 		@SuppressWarnings("unchecked")
 		List<Map<String, Object>> items = (List<Map<String, Object>>) data().get("items");
 		assertEquals(List.of("Read All B", "Read All C"), List.of(items.get(0).get("title"), items.get(1).get("title")));
+
+		controller("/books").params("$orderby", "length(title)").get("read_all");
+		assertEquals(400, statusCode());
 	}
 
 	@Test

@@ -61,6 +61,15 @@ public class WordCountsControllerTest extends AppIntegrationSpec {
 	}
 
 	@Test
+	public void eachProcessOfAControllerIsRegistered() throws Exception {
+		db.close();
+		controller("/two_counts").json("{\"text\":\"x\"}").put("register");
+		assertEquals(200, statusCode());
+		db = new DB().open();
+		assertEquals(4, new ProcessRepository(db).findAllOrderByID("WORD_COUNT", "WAITING").size());
+	}
+
+	@Test
 	public void theQueueRunsEachEntryInIdOrder() throws Exception {
 		List<Map<String, Object>> results = manager().executeProcesses(null, ExecutionMethods.QUEUE_FIFO);
 		assertEquals(List.of(3, 2), List.of(results.get(0).get("words"), results.get(1).get("words")));

@@ -24,21 +24,21 @@ public class ObjectHelper {
 		} else if (object1 instanceof Long) {
 
 			if (object2 instanceof Integer) {
-				return ((Long) object1).intValue() == ((Integer) object2).intValue() ? true : false;
+				return ((Long) object1).longValue() == ((Integer) object2).longValue() ? true : false;
 			} else if (object2 instanceof String) {
 				Long object2Long = Longs.tryParse((String) object2);
 				if (object2Long != null) {
-					return ((Long) object1).intValue() == object2Long.intValue() ? true : false;
+					return ((Long) object1).longValue() == object2Long.longValue() ? true : false;
 				}
 			}
 		} else if (object1 instanceof Integer) {
 
 			if (object2 instanceof Long) {
-				return ((Integer) object1).intValue() == ((Long) object2).intValue() ? true : false;
+				return ((Integer) object1).longValue() == ((Long) object2).longValue() ? true : false;
 			} else if (object2 instanceof String) {
 				Long object2Long = Longs.tryParse((String) object2);
 				if (object2Long != null) {
-					return ((Integer) object1).intValue() == object2Long.intValue() ? true : false;
+					return ((Integer) object1).longValue() == object2Long.longValue() ? true : false;
 				}
 			}
 		} else if (object1 instanceof String) {
@@ -46,12 +46,12 @@ public class ObjectHelper {
 			if (object2 instanceof Long) {
 				Long object1Long = Longs.tryParse((String) object1);
 				if (object1Long != null) {
-					return object1Long.intValue() == ((Long) object2).intValue() ? true : false;
+					return object1Long.longValue() == ((Long) object2).longValue() ? true : false;
 				}
 			} else if (object2 instanceof Integer) {
 				Long object1Long = Longs.tryParse((String) object1);
 				if (object1Long != null) {
-					return object1Long.intValue() == ((Integer) object2).intValue() ? true : false;
+					return object1Long.longValue() == ((Integer) object2).longValue() ? true : false;
 				}
 			}
 		}

@@ -80,7 +80,7 @@ public class CoreMessage {
 
 		for (Object item : items) {
 			if (item != null && (item instanceof String || item instanceof Integer)) {
-				result = result.replaceFirst(Core.DATA_VALUE_NAME_REGEX_MARK.toString(), item.toString());
+				result = result.replaceFirst(Core.DATA_VALUE_NAME_REGEX_MARK.toString(), Matcher.quoteReplacement(item.toString()));
 			}
 		}
 
@@ -98,7 +98,7 @@ public class CoreMessage {
 		for (String attributeName : listAttributeName) {
 			Object itemValue = item.get(attributeName);
 			if (itemValue != null) {
-				result = result.replaceFirst(Core.DATA_VALUE_NAME_REGEX_MARK.toString(), itemValue.toString());
+				result = result.replaceFirst(Core.DATA_VALUE_NAME_REGEX_MARK.toString(), Matcher.quoteReplacement(itemValue.toString()));
 			}
 		}
 
@@ -110,18 +110,19 @@ public class CoreMessage {
 			return regexMessage;
 		}
 
-		String result = regexMessage;
+		String result = items.isEmpty() ? regexMessage : "";
 
-		List<String> listAttributeName = getAttributeNameByRegex(result);
+		List<String> listAttributeName = getAttributeNameByRegex(regexMessage);
 		for (Map<String, Object> item : items) {
+			String itemMessage = regexMessage;
 			for (String attributeName : listAttributeName) {
 				Object itemValue = item.get(attributeName);
 				if (itemValue != null) {
-					result = result.replaceFirst(Core.DATA_VALUE_NAME_REGEX_MARK.toString(), itemValue.toString());
+					itemMessage = itemMessage.replaceFirst(Core.DATA_VALUE_NAME_REGEX_MARK.toString(), Matcher.quoteReplacement(itemValue.toString()));
 				}
 			}
 
-			result += (System.lineSeparator());
+			result += itemMessage + (System.lineSeparator());
 		}
 
 		return result;

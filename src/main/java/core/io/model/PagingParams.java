@@ -5,10 +5,14 @@ import com.google.common.primitives.Longs;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.javalite.activejdbc.Model;
 
 public class PagingParams {
+
+	// A requested order is a list of columns, each with an optional direction; it goes into the SQL as it is
+	private static final Pattern orderByPattern = Pattern.compile("[\\w.]+(\\s+(?i:asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(?i:asc|desc))?)*");
 
 	private CoreFilterParam filter;
 	private String orderBy;
@@ -27,7 +31,7 @@ public class PagingParams {
 	
 	public PagingParams(String requestParams, String orderBy, String limit, String offset) {
 		this.filter = new CoreFilterParam(requestParams);	
-		this.orderBy = orderBy;
+		this.orderBy = requestedOrderBy(orderBy);
 		if (!Strings.isNullOrEmpty(limit)) {
 			this.limit = Longs.tryParse(limit);
 		}
@@ -42,7 +46,7 @@ public class PagingParams {
 			requestParams = null;
 		}
 		this.filter = new CoreFilterParam(requestParams);	
-		this.orderBy = orderBy;
+		this.orderBy = requestedOrderBy(orderBy);
 		if (!Strings.isNullOrEmpty(limit)) {
 			this.limit = Longs.tryParse(limit);
 		}
@@ -50,6 +54,13 @@ public class PagingParams {
 		if (!Strings.isNullOrEmpty(offset)) {
 			this.offset = Longs.tryParse(offset);
 		}	
+	}
+	
+	private static String requestedOrderBy(String orderBy) {
+		if (!Strings.isNullOrEmpty(orderBy) && !orderByPattern.matcher(orderBy.trim()).matches()) {
+			throw new IllegalArgumentException("Invalid $orderby : " + orderBy);
+		}
+		return orderBy;
 	}
 	
 	public void setFilter(String filterQuery) {

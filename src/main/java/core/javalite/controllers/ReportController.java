@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
@@ -37,6 +38,8 @@ import org.javalite.activeweb.annotations.POST;
  */
 public abstract class ReportController extends CommonController {
 
+    private static final AtomicLong lastFileTime = new AtomicLong();
+
     private String jrxmlFileName;
 
     public ReportController(String jrxmlFileName) {
@@ -46,8 +49,7 @@ public abstract class ReportController extends CommonController {
     @POST
     public void generateAsPDF() {
         try {
-            // The timestamp suffix keeps names unique per millisecond, so concurrent requests
-            // rarely write to the same file.
+            // The timestamp suffix is never given twice, so concurrent requests never write to the same file.
             String fileName = getFileName("pdf");
 
             SimpleExporterInput exporterInput = getExporterInput(getData());
@@ -161,9 +163,10 @@ public abstract class ReportController extends CommonController {
         String data = JsonHelper.toJson(mapData);
         // The template is read through the concrete subclass's class loader. If it is not found,
         // getResource returns null and openStream throws, which the calling action catches.
-        InputStream jrxmlInput = this.getClass().getClassLoader().getResource(this.jrxmlFileName).openStream();
-
-        JasperDesign design = JRXmlLoader.load(jrxmlInput);
+        JasperDesign design;
+        try (InputStream jrxmlInput = this.getClass().getClassLoader().getResource(this.jrxmlFileName).openStream()) {
+            design = JRXmlLoader.load(jrxmlInput);
+        }
         // The template is loaded and compiled again on every request; nothing is cached.
         JasperReport jasperReport = JasperCompileManager.compileReport(design);
 
@@ -176,15 +179,15 @@ public abstract class ReportController extends CommonController {
     }
 
     /**
-     * "SalesReportController" becomes "SalesReport", then the current epoch milliseconds, then "."
-     * and the extension. The class name must contain "Controller", otherwise lastIndexOf returns
-     * -1 and substring throws.
+     * "SalesReportController" becomes "SalesReport", then the current epoch milliseconds (or the last
+     * name's number plus one, when that is greater), then "." and the extension. The class name must
+     * contain "Controller", otherwise lastIndexOf returns -1 and substring throws.
      */
     private String getFileName(String extension) {
         String className = this.getClass().getSimpleName();
         className = className.substring(0, className.lastIndexOf("Controller"));
 
-        return className + (new Date().getTime()) + "." + extension;
+        return className + lastFileTime.updateAndGet(last -> Math.max(last + 1, new Date().getTime())) + "." + extension;
     }
 
     public abstract Map<String, Object> getData() throws Exception;

@@ -38,7 +38,7 @@ public class CoreResponseTest {
 		assertEquals("#{data} Dune is saved as 7", messages.getMessage("onSuccess", item("Dune", 7)));
 		assertEquals("#{data} Dune is saved as ${id}", messages.getMessage("onSuccess", item("Dune", null)));
 		String separator = System.lineSeparator();
-		assertEquals("#{data} A is saved as 1" + separator + separator, messages.getMessage(HttpResponses.ON_SUCCESS, List.of(item("A", 1), item("B", 2))));
+		assertEquals("#{data} A is saved as 1" + separator + "#{data} B is saved as 2" + separator, messages.getMessage(HttpResponses.ON_SUCCESS, List.of(item("A", 1), item("B", 2))));
 		assertEquals("#{data} A is saved as ${id}", messages.getMessage("onSuccess", new Object[] { "A", 2L }));
 		assertEquals("Data is not found", new CoreDictionary("id", "ID", SAMPLE).convertKeyToValue(messages.getMessage(HttpResponses.NO_DATA_FOUND)));
 	}
