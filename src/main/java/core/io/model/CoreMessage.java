@@ -112,17 +112,8 @@ public class CoreMessage {
 
 		String result = items.isEmpty() ? regexMessage : "";
 
-		List<String> listAttributeName = getAttributeNameByRegex(regexMessage);
 		for (Map<String, Object> item : items) {
-			String itemMessage = regexMessage;
-			for (String attributeName : listAttributeName) {
-				Object itemValue = item.get(attributeName);
-				if (itemValue != null) {
-					itemMessage = itemMessage.replaceFirst(Core.DATA_VALUE_NAME_REGEX_MARK.toString(), Matcher.quoteReplacement(itemValue.toString()));
-				}
-			}
-
-			result += itemMessage + (System.lineSeparator());
+			result += convertKeyToValue(regexMessage, item) + (System.lineSeparator());
 		}
 
 		return result;
