@@ -160,7 +160,7 @@ public class PagingParams {
 					String sortedField   = orderBy.split(" ")[0].replace( "_" + childFieldName, "" ) ;
 					List<Map<String, Object>> listMapLov  = mapLovItems.get(childFieldName);
 					int sequence = 1;
-					listMapLov.sort((map1, map2) -> ((String) (((Map<String,String>)map1.get("values")).get(sortedField))).compareTo((((Map<String,String>)map2.get("values")).get(sortedField))));
+					listMapLov.sort((map1, map2) -> ((Map<String,String>)map1.get("values")).get(sortedField).compareTo(((Map<String,String>)map2.get("values")).get(sortedField)));
 					if (orderBy.contains(" desc")) {
 						sequence = listMapLov.size();
 					}

@@ -264,7 +264,7 @@ public abstract class CRUDController<T extends Model> extends CoreController imp
 			Base.openTransaction();
 			response().setActionType(ActionTypes.DELETE_CREATE);
 
-			model = (T) modelDataManager().findByModelID(params1st());
+			model = modelDataManager().findByModelID(params1st());
 
 			if (model != null) {
 

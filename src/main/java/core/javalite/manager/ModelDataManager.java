@@ -84,10 +84,10 @@ public class ModelDataManager<T extends Model> {
         // id. With no keys declared, values[0] throws.
         if (values.length > 1) {
             System.out.println("Inside Composite Key");
-            result = (T) ModelDelegate.findByCompositeKeys(this.modelClass, values);
+            result = ModelDelegate.findByCompositeKeys(this.modelClass, values);
         } else {
             System.out.println("Inside PK");
-            result = (T) ModelDelegate.findById(this.modelClass, values[0]);
+            result = ModelDelegate.findById(this.modelClass, values[0]);
         }
 
         return result;
@@ -101,9 +101,9 @@ public class ModelDataManager<T extends Model> {
         T existData = null;
 
         if (values.length > 1) {
-            existData = (T) ModelDelegate.findByCompositeKeys(this.modelClass, values);
+            existData = ModelDelegate.findByCompositeKeys(this.modelClass, values);
         } else {
-            existData = (T) ModelDelegate.findById(this.modelClass, values[0]);
+            existData = ModelDelegate.findById(this.modelClass, values[0]);
         }
 
         return (existData != null);
