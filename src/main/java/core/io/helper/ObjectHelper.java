@@ -24,21 +24,21 @@ public class ObjectHelper {
 		} else if (object1 instanceof Long) {
 
 			if (object2 instanceof Integer) {
-				return ((Long) object1).longValue() == ((Integer) object2).longValue() ? true : false;
+				return ((Long) object1).longValue() == ((Integer) object2).longValue();
 			} else if (object2 instanceof String) {
 				Long object2Long = Longs.tryParse((String) object2);
 				if (object2Long != null) {
-					return ((Long) object1).longValue() == object2Long.longValue() ? true : false;
+					return ((Long) object1).longValue() == object2Long.longValue();
 				}
 			}
 		} else if (object1 instanceof Integer) {
 
 			if (object2 instanceof Long) {
-				return ((Integer) object1).longValue() == ((Long) object2).longValue() ? true : false;
+				return ((Integer) object1).longValue() == ((Long) object2).longValue();
 			} else if (object2 instanceof String) {
 				Long object2Long = Longs.tryParse((String) object2);
 				if (object2Long != null) {
-					return ((Integer) object1).longValue() == object2Long.longValue() ? true : false;
+					return ((Integer) object1).longValue() == object2Long.longValue();
 				}
 			}
 		} else if (object1 instanceof String) {
@@ -46,12 +46,12 @@ public class ObjectHelper {
 			if (object2 instanceof Long) {
 				Long object1Long = Longs.tryParse((String) object1);
 				if (object1Long != null) {
-					return object1Long.longValue() == ((Long) object2).longValue() ? true : false;
+					return object1Long.longValue() == ((Long) object2).longValue();
 				}
 			} else if (object2 instanceof Integer) {
 				Long object1Long = Longs.tryParse((String) object1);
 				if (object1Long != null) {
-					return object1Long.longValue() == ((Integer) object2).longValue() ? true : false;
+					return object1Long.longValue() == ((Integer) object2).longValue();
 				}
 			}
 		}
@@ -83,11 +83,7 @@ public class ObjectHelper {
 				try {
 					return tryParseToDate(value);
 				} catch (ParseException failedParseDate) {
-					try {
-						return tryParseToTime(value);
-					} catch (ParseException failedParseTime) {
-						throw failedParseTime;
-					}
+					return tryParseToTime(value);
 				}
 			}
 		}
@@ -98,8 +94,7 @@ public class ObjectHelper {
 		if (!value.equals(dateTimeWithTimeZoneFormat.format(parsedDate)))
 			throw new ParseException("Failed parsing to Date Time with Time Zone", 0);
 
-		Long millis = parsedDate.getTime();
-		return new Timestamp(millis);
+		return new Timestamp(parsedDate.getTime());
 	}
 
 	private static Object tryParseToDateTimeWithoutTimeZone(String value) throws ParseException {
@@ -107,8 +102,7 @@ public class ObjectHelper {
 		if (!value.equals(dateTimeWithoutTimeZoneFormat.format(parsedDate)))
 			throw new ParseException("Failed parsing to Date Time without Time Zone", 0);
 
-		Long millis = parsedDate.getTime();
-		return new Timestamp(millis);
+		return new Timestamp(parsedDate.getTime());
 	}
 
 	private static Object tryParseToDate(String value) throws ParseException {
@@ -116,8 +110,7 @@ public class ObjectHelper {
 		if (!value.equals(dateFormat.format(parsedDate)))
 			throw new ParseException("Failed parsing to Date", 0);
 
-		Long millis = parsedDate.getTime();
-		return new java.sql.Date(millis);
+		return new java.sql.Date(parsedDate.getTime());
 	}
 
 	private static Object tryParseToTime(String value) throws ParseException {
@@ -125,7 +118,6 @@ public class ObjectHelper {
 		if (!value.equals(timeFormat.format(parsedDate)))
 			throw new ParseException("Failed parsing to Time", 0);
 
-		Long millis = parsedDate.getTime();
-		return new Time(millis);
+		return new Time(parsedDate.getTime());
 	}
 }

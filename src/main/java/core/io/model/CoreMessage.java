@@ -113,7 +113,7 @@ public class CoreMessage {
 		String result = items.isEmpty() ? regexMessage : "";
 
 		for (Map<String, Object> item : items) {
-			result += convertKeyToValue(regexMessage, item) + (System.lineSeparator());
+			result += convertKeyToValue(regexMessage, item) + System.lineSeparator();
 		}
 
 		return result;

@@ -85,8 +85,7 @@ public class PagingParams {
 	}
 	
 	public Object filterValue(String key) {
-		Object result = filter.getRequestFilterMaps().get(key);
-		return result;
+		return filter.getRequestFilterMaps().get(key);
 	}
 	
 	public String filterQuery() {
