@@ -12,12 +12,10 @@ import org.javalite.activejdbc.DB;
 import org.javalite.activeweb.annotations.PUT;
 
 public abstract class ProcessController extends CommonController {
-	private Class<? extends IProcess> process;
 	private Class<? extends IProcess>[] processes;
 
 	@SuppressWarnings("unchecked")
 	public ProcessController(Class<? extends IProcess> process) {
-		this.process = process;
 		this.processes = new Class[] { process };
 	}
 	
